@@ -58,8 +58,8 @@ public class TrafficThread extends HandlerThread {
     public static final int FETCH_EVENTS = 2;
     public static final int FETCH_URL = 3;
 
-    public static final LatLng southWestBound = new LatLng(5.113E07, 7.18E06);
-    public static final LatLng northEastBound = new LatLng(5.257E07, 9.78E06);
+    public static final LatLng southWestBound = new LatLng(51.13, 7.18);
+    public static final LatLng northEastBound = new LatLng(52.57, 9.78);
 
     /**
      * Formats the time of the parking information.
@@ -96,7 +96,7 @@ public class TrafficThread extends HandlerThread {
                     Location location = (Location) msg.obj;
                     String url = "http://www.traffic-news.example/mobil/tmcpro_for_mobile.php?json=1";
                     if (location != null) {
-                        LatLng location_latlng = new LatLng((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
+                        LatLng location_latlng = new LatLng(location.getLatitude(), location.getLongitude());
                         boolean isInRegion = isWithinBounds(location_latlng);
                         boolean isFast = msg.arg1 > 50;
                         /*

@@ -1,0 +1,10 @@
+package de.telbevex.android.model.parser;
+
+public final class DataDeserializerFactory {
+    private DataDeserializerFactory() {
+    }
+
+    public static IDataProvider getDeserializer() {
+        return new JsonDataProvider();
+    }
+}
