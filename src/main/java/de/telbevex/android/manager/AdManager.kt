@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.android.gms.ads.MobileAds
 
 object AdManager {
-    @Volatile
     private var adsStarted = false
 
     /**
