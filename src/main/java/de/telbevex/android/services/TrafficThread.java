@@ -16,6 +16,7 @@ import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import de.telbevex.android.R;
 import de.telbevex.android.model.IEvent;
@@ -85,10 +86,11 @@ public class TrafficThread extends HandlerThread {
         @SuppressWarnings("unchecked")
         @Override
         public boolean handleMessage(Message msg) {
-            if (callbackRef == null || callbackRef.get() == null)
+            ResultCallback callback = callbackRef == null ? null : callbackRef.get();
+            // fetching a url needs no callback
+            if (callback == null && msg.what != FETCH_URL)
                 return false;
 
-            ResultCallback callback = callbackRef.get();
             String data;
 
             switch (msg.what) {
@@ -260,6 +262,7 @@ public class TrafficThread extends HandlerThread {
                 result = new String(byteArray, "UTF-8");
                 responseBuffer.flush();
             } else {
+                EntityUtils.consume(response.getEntity());
                 throw new IOException(response.getStatusLine().getReasonPhrase());
             }
         } catch (IOException e) {

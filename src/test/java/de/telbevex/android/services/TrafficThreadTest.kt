@@ -19,7 +19,7 @@ import org.junit.Test
 
 /**
  * The traffic-news host is pointed at 127.0.0.1 by surefire's hosts file; this server answers there
- * with the README's example feeds (the file path is the URL path) and 404 for paths in [missing].
+ * with the README's example feeds (the file path is the URL path) and a 404 page for paths in [missing].
  */
 class TrafficThreadTest : AppTestBase() {
     private val requests = mutableListOf<String>()
@@ -36,9 +36,10 @@ class TrafficThreadTest : AppTestBase() {
             val path = exchange.requestURI.path
             synchronized(requests) { requests.add(exchange.requestURI.toString()) }
             val file = File("feeds$path")
-            val body = if (path in missing || !file.isFile) null else file.readBytes()
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
+            val found = path !in missing && file.isFile
+            val body = if (found) file.readBytes() else "not found".toByteArray()
+            exchange.sendResponseHeaders(if (found) 200 else 404, body.size.toLong())
+            exchange.responseBody.write(body)
             exchange.close()
         }
         server.start()
@@ -90,6 +91,8 @@ class TrafficThreadTest : AppTestBase() {
     fun missingFeedGivesNullOrParkingOnly() {
         missing += "/mobil/tmcpro_for_mobile.php"
         assertNull(traffic(null, 30, true))
+        // each 404 page must give its pooled connection back (two per host), or the next fetch blocks
+        assertNull(traffic(null, 30, true))
         assertEquals(listOf(11), traffic(null, 30, false)!!.map { it.id })
     }
 
@@ -104,10 +107,11 @@ class TrafficThreadTest : AppTestBase() {
     }
 
     @Test
-    fun requestUrlAddsTimestamp() {
+    fun requestUrlAddsTimestampWithoutCallback() {
         thread.requestUrl("http://www.traffic-news.example/ping")
-        thread.requestEvents(callback)
-        next()
+        val idle = LinkedBlockingQueue<Unit>()
+        thread.workerHandler.post { idle.add(Unit) }
+        idle.poll(20, TimeUnit.SECONDS)
         assertTrue(requests[0].matches(Regex("/ping\\?timestamp=\\d+")))
     }
 

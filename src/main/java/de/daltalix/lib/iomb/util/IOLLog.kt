@@ -61,7 +61,8 @@ internal object IOLLog {
             maxLines < 0 -> 0
             else -> minOf(maxLines, snapshot.size)
         }
-        return snapshot.subList(0, count).map {
+        // the most recent lines, oldest first
+        return snapshot.subList(snapshot.size - count, snapshot.size).map {
             "${timestampFormatter.toHumanReadable(it.first)} ${it.second}"
         }
     }

@@ -45,7 +45,7 @@ class IOLLogTest {
         assertEquals(3, lines().size)
         assertEquals("5 IOMb:A:B 5% of x", timber[0])
         assertEquals(listOf("5 IOMb:A:B 5% of x null", "4 IOMb:A 100% null", "6 IOMb: null boom"), heard)
-        assertTrue(IOLLog.getLogSnapshot(1).single().matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} W/IOMb:A:B: 5% of x")))
+        assertTrue(IOLLog.getLogSnapshot(3).first().matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} W/IOMb:A:B: 5% of x")))
     }
 
     @Test
