@@ -70,26 +70,25 @@ internal object IOLLog {
     private fun buildTag(vararg tags: String): String {
         val sb = StringBuilder("IOMb:")
         // Tags ("A", "B") give "IOMb:A:B"; no tags give "IOMb:".
-        for (i in 0..(tags.size - 1)) {
+        for (i in tags.indices) {
             sb.append(tags[i])
             if (i < tags.size - 1) sb.append(":")
         }
         return sb.toString()
     }
 
-    private fun log2(tag: String, priority: Int, t: Throwable?, message: String?, vararg args: Any?) {
+    private fun log(tag: String, priority: Int, t: Throwable?, message: String?, vararg args: Any?) {
         // Outside debug mode, only ERROR and higher priorities pass.
         if (!IOLDebug.debugMode && priority < Log.ERROR) {
             return
         }
-        // Priorities 2 to 6 are Log.VERBOSE through Log.ERROR; anything else, such as ASSERT (7),
-        // appears as its number.
+        // Any other priority, such as Log.ASSERT, appears as its number.
         val logTag = when (priority) {
-            2 -> "V"
-            3 -> "D"
-            4 -> "I"
-            5 -> "W"
-            6 -> "E"
+            Log.VERBOSE -> "V"
+            Log.DEBUG -> "D"
+            Log.INFO -> "I"
+            Log.WARN -> "W"
+            Log.ERROR -> "E"
             else -> priority.toString()
         }
         // Format only when args are given, so a bare message containing "%" is never parsed.
@@ -107,7 +106,7 @@ internal object IOLLog {
         if (msg == null && t == null) return
         synchronized(logBuffer) {
             // Drop the oldest entry so the buffer never exceeds 200.
-            if (logBuffer.size >= 200 && logBuffer.isNotEmpty()) logBuffer.removeAt(0)
+            if (logBuffer.size >= 200) logBuffer.removeAt(0)
             logBuffer.add(System.currentTimeMillis() to "$logTag/$tag: $logMsg")
         }
         IOLDebug.logListener?.onLog(priority, tag, msg, t)
@@ -170,9 +169,9 @@ internal object IOLLog {
         }
 
         fun d(t: Throwable?, message: String?, vararg args: Any?) {
-            // Non-public calls log only in debug builds; log2 then applies the debugMode gate.
+            // Non-public calls log only in debug builds; log then applies the debugMode gate.
             if (isPublic || BuildConfigWrap.isDebugBuild) {
-                log2(tag, Log.DEBUG, t, message, *args)
+                log(tag, Log.DEBUG, t, message, *args)
             }
         }
 
@@ -180,25 +179,25 @@ internal object IOLLog {
             // Counted for every error call, even when the gate below suppresses the output.
             errorLogCount.incrementAndGet()
             if (isPublic || BuildConfigWrap.isDebugBuild) {
-                log2(tag, Log.ERROR, t, message, *args)
+                log(tag, Log.ERROR, t, message, *args)
             }
         }
 
         fun i(t: Throwable?, message: String?, vararg args: Any?) {
             if (isPublic || BuildConfigWrap.isDebugBuild) {
-                log2(tag, Log.INFO, t, message, *args)
+                log(tag, Log.INFO, t, message, *args)
             }
         }
 
         fun v(t: Throwable?, message: String?, vararg args: Any?) {
             if (isPublic || BuildConfigWrap.isDebugBuild) {
-                log2(tag, Log.VERBOSE, t, message, *args)
+                log(tag, Log.VERBOSE, t, message, *args)
             }
         }
 
         fun w(t: Throwable?, message: String?, vararg args: Any?) {
             if (isPublic || BuildConfigWrap.isDebugBuild) {
-                log2(tag, Log.WARN, t, message, *args)
+                log(tag, Log.WARN, t, message, *args)
             }
         }
     }
