@@ -98,8 +98,8 @@ public class TrafficThread extends HandlerThread {
                     Location location = (Location) msg.obj;
                     String url = "http://www.traffic-news.example/mobil/tmcpro_for_mobile.php?json=1";
                     if (location != null) {
-                        LatLng location_latlng = new LatLng(location.getLatitude(), location.getLongitude());
-                        boolean isInRegion = isWithinBounds(location_latlng);
+                        LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                        boolean isInRegion = isWithinBounds(locationLatLng);
                         boolean isFast = msg.arg1 > 50;
                         /*
                          If we are moving slow within the region, we use the OWL region traffic information.
@@ -225,9 +225,9 @@ public class TrafficThread extends HandlerThread {
 
     public final void loadParkingInfo(Context context, int parkingResourceId) {
         JSONObject data = null;
-        String tmp = Utils.convertStreamToString(context.getResources().openRawResource(parkingResourceId));
+        String json = Utils.convertStreamToString(context.getResources().openRawResource(parkingResourceId));
         try {
-            data = new JSONObject(tmp);
+            data = new JSONObject(json);
             ParkingInfoHolder holder = new ParkingInfoHolder();
             holder.fromJson(data);
             parkingInfos = holder.infoList;
@@ -258,8 +258,7 @@ public class TrafficThread extends HandlerThread {
                 HttpEntity entity = response.getEntity();
                 responseBuffer.reset();
                 entity.writeTo(responseBuffer);
-                byte[] byteArray = responseBuffer.toByteArray();
-                result = new String(byteArray, "UTF-8");
+                result = new String(responseBuffer.toByteArray(), "UTF-8");
                 responseBuffer.flush();
             } else {
                 EntityUtils.consume(response.getEntity());
