@@ -55,9 +55,8 @@ class AMSApp : MultiDexApplication() {
         FirebaseRemoteConfigHelper.setUpFirebaseRemoteConfig()
 
         // Initialize Picasso
-        val builder = Picasso.Builder(this)
         // Must run before any Picasso.get(); Picasso rejects a second singleton with an exception.
-        Picasso.setSingletonInstance(builder.build())
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
 
         // Check if an advertisement is needed
         AdManager.checkAdvertisementIfNeeded(this)
